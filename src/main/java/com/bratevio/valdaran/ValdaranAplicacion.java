@@ -247,6 +247,14 @@ public class ValdaranAplicacion extends Application {
 
 
     /**
+     * URL base del API; la propiedad de sistema valdaran.api la cambia (p. ej. por un servidor
+     * en 127.0.0.1).
+     */
+    public static String getUrlBase() {
+        return System.getProperty("valdaran.api", "https://transit-api.example/web/index.php/api/");
+    }
+
+    /**
      * Create GET request
      *
      * @throws Exception
@@ -254,7 +262,7 @@ public class ValdaranAplicacion extends Application {
     public String llamarGET(String url) throws Exception {
         String response = "";
 
-        String urlbase = "https://transit-api.example/web/index.php/api/";
+        String urlbase = getUrlBase();
 
         String url_completa = urlbase + url;
 
@@ -298,10 +306,9 @@ public class ValdaranAplicacion extends Application {
         // SSSSSSS zero-pads the millisecond count to seven digits, so 45 ms prints as 0000045.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
         String date = sdf.format(new Date());
-        // The Z pattern gives an offset such as +0100; dropping its last two characters and adding
-        // ":00" turns it into +01:00. Minutes of the offset are lost, so +0530 becomes +05:30 →
-        // +05:00.
-        date = date.substring(0, date.length() - 2) + ":00";
+        // The Z pattern gives an offset such as +0530; a colon goes before its last two characters,
+        // so it becomes +05:30.
+        date = date.substring(0, date.length() - 2) + ":" + date.substring(date.length() - 2);
         return date;
     }
 

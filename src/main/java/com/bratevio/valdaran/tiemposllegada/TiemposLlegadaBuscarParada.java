@@ -209,7 +209,9 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
                                             String id = json_data.getString("id");
                                             String nombre = json_data.getString("name");
                                             String label = json_data.getString("shortName");
-                                            String color = json_data.getString("color");
+                                            // "R,G,B" in decimal becomes "#rrggbb", as in Principal.
+                                            String[] rgb = json_data.getString("color").split(",");
+                                            String color = String.format("#%02x%02x%02x", Integer.valueOf(rgb[0]), Integer.valueOf(rgb[1]), Integer.valueOf(rgb[2]));
                                             String tipo = String.valueOf(json_data.getString("active"));
                                             // Every line gets white as its font colour, which
                                             // getView uses for both the row text and the icon.
@@ -342,37 +344,7 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
                                     case 0:
                                         try
                                         {
-                                            ArrayList<Parada> paradas = new ArrayList<Parada>();
-                                            JSONArray jsonArray_paradas = new JSONArray(JSONSalida.getString("stops"));
-                                            for (int j = 0; j < jsonArray_paradas.length(); j++) {
-
-                                                JSONObject json_data_paradas = jsonArray_paradas.getJSONObject(j);
-                                                String id = json_data_paradas.getString("id");
-                                                String name_parada = json_data_paradas.getString("name");
-                                                // The server sends coordinates in radians and this
-                                                // converts them to degrees: 0.7 rad * 180 / π ≈
-                                                // 40.107°. The values pass through String and back
-                                                // to Double at the Parada constructor.
-                                                String latitude = String.valueOf(((json_data_paradas.getDouble("latitude") * 180) / Math.PI));
-                                                String longitude = String.valueOf(((json_data_paradas.getDouble("longitude") * 180) / Math.PI));
-                                                // Connections are line ids kept as strings. They are
-                                                // compared with getIdLinea using TextUtils.equals,
-                                                // which accepts nulls.
-                                                JSONArray jsonArray_correspondencias = json_data_paradas.getJSONArray("connections");
-                                                ArrayList<String> array_corres = new ArrayList<String>();
-                                                for (int z = 0; z < jsonArray_correspondencias.length(); z++) {
-                                                    String corre = jsonArray_correspondencias.getString(z);
-                                                    array_corres.add(corre);
-                                                }
-                                                // Parada takes longitude before latitude. A
-                                                // non-numeric id makes Integer.valueOf throw, which
-                                                // abandons the whole list so setTodasParadas is not
-                                                // reached.
-                                                Parada aux = new Parada(Integer.valueOf(id), name_parada, Double.valueOf(longitude), Double.valueOf(latitude), 0.0, array_corres, null);
-                                                paradas.add(aux);
-                                            }
-
-                                            aplicacion.setTodasParadas(paradas);
+                                            aplicacion.setTodasParadas(leerParadas(JSONSalida));
                                         }
                                         catch (Exception e1)
                                         {
@@ -488,6 +460,42 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
 
 
     /**
+     * Reads the stops of a getAllStops answer, whose "stops" holds the array as a string.
+     */
+    public static ArrayList<Parada> leerParadas(JSONObject JSONSalida) throws Exception {
+        ArrayList<Parada> paradas = new ArrayList<Parada>();
+        JSONArray jsonArray_paradas = new JSONArray(JSONSalida.getString("stops"));
+        for (int j = 0; j < jsonArray_paradas.length(); j++) {
+
+            JSONObject json_data_paradas = jsonArray_paradas.getJSONObject(j);
+            String id = json_data_paradas.getString("id");
+            String name_parada = json_data_paradas.getString("name");
+            // The server sends coordinates in radians and this
+            // converts them to degrees: 0.7 rad * 180 / π ≈
+            // 40.107°. The values pass through String and back
+            // to Double at the Parada constructor.
+            String latitude = String.valueOf(((json_data_paradas.getDouble("latitude") * 180) / Math.PI));
+            String longitude = String.valueOf(((json_data_paradas.getDouble("longitude") * 180) / Math.PI));
+            // Connections are line ids kept as strings. They are
+            // compared with getIdLinea using TextUtils.equals,
+            // which accepts nulls.
+            JSONArray jsonArray_correspondencias = json_data_paradas.getJSONArray("connections");
+            ArrayList<String> array_corres = new ArrayList<String>();
+            for (int z = 0; z < jsonArray_correspondencias.length(); z++) {
+                String corre = jsonArray_correspondencias.getString(z);
+                array_corres.add(corre);
+            }
+            // Parada takes longitude before latitude. A
+            // non-numeric id makes Integer.valueOf throw, which
+            // abandons the whole list so setTodasParadas is not
+            // reached.
+            Parada aux = new Parada(Integer.valueOf(id), name_parada, Double.valueOf(longitude), Double.valueOf(latitude), 0.0, array_corres, null);
+            paradas.add(aux);
+        }
+        return paradas;
+    }
+
+    /**
      * Looks up the stop whose id starts the chosen suggestion, records it and its lines as the
      * selection, and opens FichaParada. If no stop matches, nothing is selected and nothing opens.
      */
@@ -577,7 +585,10 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
 
                 Log.d("Nombre linea", "Nombre linea: " + o.getNombre());
 
-                todasLineas.add(o);
+                // getView runs again for a row on every layout: each line is kept once, or
+                // ir_a_parada would select it twice.
+                if (!todasLineas.contains(o))
+                    todasLineas.add(o);
 
                 nombre.setText(o.getNombre());
 
