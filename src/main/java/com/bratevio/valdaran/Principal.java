@@ -61,6 +61,7 @@ public class Principal extends AppCompatActivity {
 	int contador_incidencia=-1;
 	JSONObject incidencia;
 	boolean timer=false;
+	Timer temporizador;
 	int aux=0;
 	AlertDialog alert;
 	@Override
@@ -432,9 +433,10 @@ public class Principal extends AppCompatActivity {
 					};
 					// The timer flag keeps a single Timer even if this task runs again through
 					// onCreate(null). A TimerTask built on a later run is never scheduled. The
-					// period is 7000 ms.
+					// period is 7000 ms, until onDestroy cancels it.
 					if(!timer){
-						new Timer().schedule(task, 0,7000);
+						temporizador=new Timer();
+						temporizador.schedule(task, 0,7000);
 						timer=true;
 					}
 				}else{
@@ -475,6 +477,14 @@ public class Principal extends AppCompatActivity {
 			onBackPressed();
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(temporizador!=null){
+			temporizador.cancel();
+		}
 	}
 
 	@Override

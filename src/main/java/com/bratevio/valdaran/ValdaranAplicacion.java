@@ -284,6 +284,7 @@ public class ValdaranAplicacion extends Application {
         } else {
             Log.d("valdaran", "valdaran Status Line: " + respGet.getStatusLine().getStatusCode());
         }
+        client.getConnectionManager().shutdown();
 
         return response;
     }
@@ -303,8 +304,9 @@ public class ValdaranAplicacion extends Application {
     }
 
     public String generateTimestamp() {
-        // SSSSSSS zero-pads the millisecond count to seven digits, so 45 ms prints as 0000045.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ");
+        // Seven fractional digits: the three of the milliseconds, then four zeros, so 45 ms prints
+        // as 0450000.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'0000'Z");
         String date = sdf.format(new Date());
         // The Z pattern gives an offset such as +0530; a colon goes before its last two characters,
         // so it becomes +05:30.
@@ -654,7 +656,8 @@ public class ValdaranAplicacion extends Application {
                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
 
         // The "restart" extra lets the launch activity tell a restart apart from a normal start.
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Started from the application, not an activity, so it needs a new task.
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("restart", true);
         startActivity(i);
     }

@@ -2,6 +2,7 @@ package com.bratevio.valdaran;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class PrincipalTest extends ConServidorApi {
 
@@ -86,8 +90,15 @@ public class PrincipalTest extends ConServidorApi {
 
     @Test
     public void cambiaElIdiomaACatalan() throws Exception {
-        Principal principal = abrir();
+        Set<Thread> antes = Thread.getAllStackTraces().keySet();
+        ActivityController<Principal> controlador = Robolectric.buildActivity(Principal.class).setup();
+        Principal principal = controlador.get();
+        Thread temporizador = Thread.getAllStackTraces().keySet().stream()
+                .filter(hilo -> !antes.contains(hilo) && hilo.getName().startsWith("Timer")).findFirst().get();
         shadowOf(principal).clickMenuItem(R.id.catalan);
+        controlador.pause().stop().destroy();
+        temporizador.join(2000);
+        assertFalse(temporizador.isAlive()); // the notices stop turning once the screen is gone
 
         assertEquals("ca", BratevioUtils.getPreferencias("idioma", "", principal));
         Principal enCatalan = siguiente(principal, Principal.class);

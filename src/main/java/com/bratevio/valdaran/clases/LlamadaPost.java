@@ -69,6 +69,7 @@ public class LlamadaPost extends AsyncTask<String, Void, String> {
             } else {
                 Log.d("valdaran", metodo + " Status Line: " + respuesta.getStatusLine().getStatusCode());
             }
+            client.getConnectionManager().shutdown();
         } catch (Exception e) {
             Log.d("valdaran", metodo + ": " + e);
         }

@@ -562,6 +562,8 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
         public CustomAdapter(Context context, int textViewResourceId, ArrayList<Linea> items) {
             super(context, textViewResourceId, items);
             this.items = items;
+            // Every line is kept for ir_a_parada, whether its row has been drawn yet or not.
+            todasLineas = new ArrayList<Linea>(items);
             inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -584,11 +586,6 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
                 v.setBackgroundColor(Color.parseColor(o.getColor()));
 
                 Log.d("Nombre linea", "Nombre linea: " + o.getNombre());
-
-                // getView runs again for a row on every layout: each line is kept once, or
-                // ir_a_parada would select it twice.
-                if (!todasLineas.contains(o))
-                    todasLineas.add(o);
 
                 nombre.setText(o.getNombre());
 

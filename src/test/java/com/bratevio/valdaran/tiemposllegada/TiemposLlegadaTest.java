@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -73,6 +74,17 @@ public class TiemposLlegadaTest extends ConServidorApi {
         lista.getAdapter().getView(2, null, lista).performClick();
         siguiente(pantalla, InfoLineasTrayectos.class);
         assertEquals("2", aplicacion.getLineaSeleccionada().getIdLinea());
+    }
+
+    @Test
+    public void eligeUnaParadaAntesDeQueSeDibujenLasLineas() {
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        pulsar(principal, "Tiempos de llegada");
+        Intent intent = shadowOf(principal).getNextStartedActivity();
+        TiemposLlegadaBuscarParada pantalla = Robolectric.buildActivity(TiemposLlegadaBuscarParada.class, intent).create().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the stops arrive; the list of lines is not laid out yet
+        FichaParada ficha = elegir(pantalla, "102 - Plaza Mayor");
+        assertEquals(3, ((LinearLayout) ficha.findViewById(R.id.lineas)).getChildCount());
     }
 
     @Test
