@@ -232,11 +232,11 @@ public class Principal extends AppCompatActivity {
 									String tipo = String.valueOf(json_data.getString("active"));
 
 									//paso el color de rgb (67,182,22) a hexadecimal (ffffff)
-									List<String> elephantList = Arrays.asList(color.split(","));
+									List<String> rgb = Arrays.asList(color.split(","));
 									// color arrives as "R,G,B" in decimal, e.g. "67,182,22"
 									// becomes "#43b616". Any malformed entry throws, and then no
 									// lines or colours are stored.
-									String hex = String.format("#%02x%02x%02x", Integer.valueOf(elephantList.get(0)),Integer.valueOf(elephantList.get(1)),Integer.valueOf(elephantList.get(2)));
+									String hex = String.format("#%02x%02x%02x", Integer.valueOf(rgb.get(0)),Integer.valueOf(rgb.get(1)),Integer.valueOf(rgb.get(2)));
 
 									// Text colour is always white.
 									Linea aux = new Linea(id,label,name,hex,"#FFFFFF", tipo,null);
@@ -391,7 +391,7 @@ public class Principal extends AppCompatActivity {
 
 		@Override
 		@SuppressLint("NewApi")
-		protected void onPostExecute(Integer bytes) {
+		protected void onPostExecute(Integer resultado) {
 			try {
 				if (android.os.Build.VERSION.SDK_INT > 9) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

@@ -45,8 +45,8 @@ public class InfoLineas extends AppCompatActivity {
             }
         });
         myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                aplicacion.setLineaSeleccionada(lineas.get(arg2));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                aplicacion.setLineaSeleccionada(lineas.get(position));
                 Intent intent = new Intent(getBaseContext(), InfoLineasTrayectos.class);
                 startActivityForResult(intent, 0);
             }

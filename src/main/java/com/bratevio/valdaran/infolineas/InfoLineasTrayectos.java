@@ -96,8 +96,8 @@ public class InfoLineasTrayectos extends AppCompatActivity {
         ListView myList = (ListView) findViewById(R.id.lista);
         myList.setAdapter(new ArrayAdapter<String>(this, R.layout.simple_spinner_dropdown_item, android.R.id.text1, paradas_String));
         myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                aplicacion.setParadaSeleccionada(paradas.get(arg2));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                aplicacion.setParadaSeleccionada(paradas.get(position));
                 aplicacion.setLineaSeleccionada(linea);
                 Intent intent = new Intent(getBaseContext(), FichaParada.class);
                 startActivityForResult(intent, 1);

@@ -263,13 +263,13 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
                             builder.setTitle(r.getString(R.string.aviso));
                             builder.setMessage(r.getString(R.string.imposibleConectar));
                             builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
 
                             builder.setPositiveButton(r.getString(R.string.reintentar),  new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // reintentar authenticates again and, on success, stores the
                                     // new session key and calls cargarLineas again.
                                     reintentar();
@@ -279,8 +279,8 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
                             android.support.v7.app.AlertDialog dialog = builder.create();
                             dialog.setOnShowListener( new DialogInterface.OnShowListener() {
                                 @Override
-                                public void onShow(DialogInterface arg0) {
-                                    Button dialogButton = ((android.support.v7.app.AlertDialog) arg0).getButton(DialogInterface.BUTTON_NEGATIVE);
+                                public void onShow(DialogInterface dialog) {
+                                    Button dialogButton = ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
                                     dialogButton.invalidate();
                                 }
                             });
@@ -384,10 +384,10 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
                                             // position, so filtering in the dropdown does not
                                             // affect which stop is chosen.
                                             nombre_parada.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                                    Log.d("Pincha", "Pincha" + arg3);
-                                                    Log.d("Pincha", "Pincha" + arg0.getItemAtPosition(arg2).toString());
-                                                    ir_a_parada(arg0.getItemAtPosition(arg2).toString());
+                                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                    Log.d("Pincha", "Pincha" + id);
+                                                    Log.d("Pincha", "Pincha" + parent.getItemAtPosition(position).toString());
+                                                    ir_a_parada(parent.getItemAtPosition(position).toString());
                                                 }
                                             });
 
@@ -446,10 +446,10 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
             nombre_parada.setAdapter(spinner_adapter);
 
             nombre_parada.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    Log.d("Pincha", "Pincha" + arg3);
-                    Log.d("Pincha", "Pincha" + arg0.getItemAtPosition(arg2).toString());
-                    ir_a_parada(arg0.getItemAtPosition(arg2).toString());
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Log.d("Pincha", "Pincha" + id);
+                    Log.d("Pincha", "Pincha" + parent.getItemAtPosition(position).toString());
+                    ir_a_parada(parent.getItemAtPosition(position).toString());
                 }
             });
         }
