@@ -73,7 +73,7 @@ public class Principal extends AppCompatActivity {
 		String lang = BratevioUtils.getPreferencias("idioma", "es", getApplicationContext());
 		Resources res = getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
-		android.content.res.Configuration conf = res.getConfiguration();
+		Configuration conf = res.getConfiguration();
 		conf.locale = new Locale(lang);
 		res.updateConfiguration(conf, dm);
 
@@ -174,7 +174,7 @@ public class Principal extends AppCompatActivity {
 						aplicacion.alert2(r.getString(R.string.aviso), r.getString(R.string.imposibleConectar), Principal.this);
 					}
 
-				};
+				}
 			};
 		}catch (Exception e){
 			e.printStackTrace();
@@ -229,7 +229,7 @@ public class Principal extends AppCompatActivity {
 									String name = json_data.getString("name");
 									String label = json_data.getString("shortName");
 									String color = json_data.getString("color");
-									String tipo = String.valueOf(json_data.getString("active"));
+									String tipo = json_data.getString("active");
 
 									//paso el color de rgb (67,182,22) a hexadecimal (ffffff)
 									List<String> rgb = Arrays.asList(color.split(","));
@@ -266,7 +266,7 @@ public class Principal extends AppCompatActivity {
 
 					}
 
-				};
+				}
 			};
 		}catch (Exception e){
 			e.printStackTrace();
@@ -356,7 +356,7 @@ public class Principal extends AppCompatActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		};
+		}
 	};
 
 	//Tarea asincrona para descargar las incidencias
@@ -369,7 +369,7 @@ public class Principal extends AppCompatActivity {
 			System.out.println("Descargando incidencias..");
 			// Starts at -1 so contador_incidencia+1 points at the first notice.
 			contador_incidencia = -1;
-		};
+		}
 
 		@Override
 		protected Integer doInBackground(String... urls) {
@@ -399,10 +399,10 @@ public class Principal extends AppCompatActivity {
 				}
 
 
-				final TextViewPlus titulo=(TextViewPlus)findViewById(R.id.titulo_incidencia);;
+				final TextViewPlus titulo=(TextViewPlus)findViewById(R.id.titulo_incidencia);
 				final RelativeLayout loading=(RelativeLayout)findViewById(R.id.loadingPanel);
-				final TextViewPlus texto=(TextViewPlus)findViewById(R.id.texto_incidencia);;
-				final TextViewPlus orden=(TextViewPlus)findViewById(R.id.orden);;
+				final TextViewPlus texto=(TextViewPlus)findViewById(R.id.texto_incidencia);
+				final TextViewPlus orden=(TextViewPlus)findViewById(R.id.orden);
 
 				//cuando acaba
 				if(incidencias!=null && incidencias.length()!=0){
@@ -429,7 +429,7 @@ public class Principal extends AppCompatActivity {
 						@Override
 						public void run() {
 							handlerCambiar.sendEmptyMessage(0);
-						};
+						}
 					};
 					// The timer flag keeps a single Timer even if this task runs again through
 					// onCreate(null). A TimerTask built on a later run is never scheduled. The

@@ -113,7 +113,7 @@ public class ValdaranAplicacion extends Application {
 
     public void alert2(String titulo, String texto, Context context) {
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setTitle(titulo);
         builder.setMessage(texto);
@@ -125,11 +125,11 @@ public class ValdaranAplicacion extends Application {
             }
         });
 
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button negativeButton = ((android.support.v7.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button negativeButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
                 negativeButton.invalidate();
             }
         });
@@ -470,8 +470,7 @@ public class ValdaranAplicacion extends Application {
         Bitmap resizedBitmap = Bitmap.createBitmap(
                 bitmap, 0, 0, width, height, matrix, true);
 
-        Drawable pequeya = new BitmapDrawable(resizedBitmap);
-        return pequeya;
+        return new BitmapDrawable(resizedBitmap);
     }
 
     public void addFrecuentesComoLlegar(String key, String[] array) {

@@ -212,7 +212,7 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
                                             // "R,G,B" in decimal becomes "#rrggbb", as in Principal.
                                             String[] rgb = json_data.getString("color").split(",");
                                             String color = String.format("#%02x%02x%02x", Integer.valueOf(rgb[0]), Integer.valueOf(rgb[1]), Integer.valueOf(rgb[2]));
-                                            String tipo = String.valueOf(json_data.getString("active"));
+                                            String tipo = json_data.getString("active");
                                             // Every line gets white as its font colour, which
                                             // getView uses for both the row text and the icon.
                                             Linea aux = new Linea(id,label,nombre,color,"#FFFFFF",tipo,null);
@@ -357,7 +357,7 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
                                             // case it lists whatever stops the application already
                                             // holds.
                                             for (int i = 0; i < aplicacion.getTodasParadas().size(); i++) {
-                                                Parada p = (Parada) aplicacion.getTodasParadas().get(i);
+                                                Parada p = aplicacion.getTodasParadas().get(i);
                                                 // Suggestions must keep the "id - name" form with
                                                 // the id first and a space after it, because
                                                 // ir_a_parada recovers the id by splitting on the
@@ -429,7 +429,7 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
         else
         {
             for (int i = 0; i < aplicacion.getTodasParadas().size(); i++) {
-                Parada p = (Parada) aplicacion.getTodasParadas().get(i);
+                Parada p = aplicacion.getTodasParadas().get(i);
                 paradas_String.add(p.getId() + " - " + p.getNombre());
 
             }
@@ -507,9 +507,8 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
         Parada paradaseleccionada;
         ArrayList<Linea> seleccionadas = new ArrayList<Linea>();
         Log.d("Cod parada", "Cod parada" + codigo);
-        aplicacion.getTodasParadas();
         for (int i = 0 ;i < aplicacion.getTodasParadas().size() ;i++){
-            Parada p = (Parada) aplicacion.getTodasParadas().get(i);
+            Parada p = aplicacion.getTodasParadas().get(i);
             if( codigo.equals(String.valueOf(p.getId())) ){
                 Log.d("Entra", "Entra");
                 paradaseleccionada = p;
@@ -539,7 +538,7 @@ public class TiemposLlegadaBuscarParada extends AppCompatActivity {
                     aplicacion.setArrayLineaSeleccionada(seleccionadas);
                 }
 
-                Intent intent=new Intent(getBaseContext(), com.bratevio.valdaran.tiemposllegada.FichaParada.class);
+                Intent intent=new Intent(getBaseContext(), FichaParada.class);
                 // Stop details use request code 1 and line details use 0, so results from the two
                 // screens can be told apart.
                 startActivityForResult(intent, 1);
