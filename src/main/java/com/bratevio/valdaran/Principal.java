@@ -1,5 +1,6 @@
 package com.bratevio.valdaran;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -103,14 +104,14 @@ public class Principal extends AppCompatActivity {
 		leermas.setText(content);
 
 		//compruebo los permisos de localización
-		if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED
-				&& ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION")
+				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			// Only fine location is requested, and only when neither fine nor coarse location is
 			// granted.
-			ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},0);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},0);
 		}
 
 
@@ -393,7 +394,7 @@ public class Principal extends AppCompatActivity {
 		@SuppressLint("NewApi")
 		protected void onPostExecute(Integer resultado) {
 			try {
-				if (android.os.Build.VERSION.SDK_INT > 9) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				}

@@ -421,9 +421,6 @@ public class ValdaranAplicacion extends Application {
 
     public TextView generarIconoLinea3(String texto, String colorTexto, String colorFondo, int tam) {
 
-        int tam2 = tam / 3;
-
-
         TextView icono = new TextView(this);
         // The view is tam - 2 square with 2 px side margins, so it occupies tam + 2 horizontally.
         // For tam = 40 that is 38×38, taking 42 px of width.
@@ -581,9 +578,9 @@ public class ValdaranAplicacion extends Application {
         } else {
             byte[] bytes = parada.serializeObject();
 
-            // Flag 0 is Base64.DEFAULT, which wraps long output. The DEFAULT decode in
-            // getParadaWidget accepts those line breaks.
-            aux = new String(Base64.encode(bytes, 0));
+            // Base64.DEFAULT wraps long output. The DEFAULT decode in getParadaWidget accepts
+            // those line breaks.
+            aux = new String(Base64.encode(bytes, Base64.DEFAULT));
 
         }
         editor.putString("paradaWidget" + widgetid, aux);
